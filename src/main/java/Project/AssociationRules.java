@@ -137,7 +137,7 @@ public class AssociationRules {
 			BufferedWriter logger) throws IOException {
 
 		ArrayList<SuggestedSMC> smList = new ArrayList<>();
-		for (int i = 0; i < finalrules.size() - 1; i++) {
+		for (int i = 0; i < finalrules.size(); i++) {
 
 			ArrayList<String> a_union_c = new ArrayList<String>();
 			a_union_c.addAll(finalrules.get(i).antecedent);

@@ -3,6 +3,7 @@ package Project;
 import Cav.ML.Utility.Connection;
 import Cav.ML.Utility.TimeMorpher;
 
+import com.cavisson.ml.correlation.rootCauseAnalyzer.core.RevRunFP;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -100,7 +101,7 @@ public class MainTest {
 			System.out.println(e);
 		}
 
-		ArrayList<ArrayList<ArrayList<String>>> relatedMetList =null;
+		ArrayList<ArrayList<ArrayList<String>>> relatedMetList = RevRunFP.getRelatedMetric(workingPath,null,startMilli,endMilli,listSize,txnSize,testRun,dSupport,vSupport);
 		try {
 			System.out.println("Found RelatedMetList of size : " + relatedMetList.size());
 
