@@ -144,6 +144,12 @@ public class Constatnts {
 				.replace("<protocol>", map.get("protocol"));
 		map.put("GetGraphNameApi", GetGraphNameApi);
 
+		String GetGraphDataApi = map.get("GetGraphDataApi")
+				.replace("<IP>", IPAddress)
+				.replace("<TR>", map.get("testRun"))
+				.replace("<protocol>", map.get("protocol"));
+		map.put("GetGraphDataApi", GetGraphDataApi);
+
 		// The PUT endpoints use the master host and masterProtocol, while GetGraphNameApi uses the
 		// local host.
 		String PutAutoSmcApi = map.get("PutAutoSmcApi")

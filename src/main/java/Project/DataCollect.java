@@ -176,7 +176,7 @@ public class DataCollect {
 		 * parts[1] throws ArrayIndexOutOfBoundsException, and parts after the second are ignored.
 		 */
 		public static String runApi(Date s_date,Date e_date,String vector,String rootCause) throws ParseException, InterruptedException{
-			String url = "http://203.0.113.8:8002/DashboardServer/web/dev/checkGraphDatav1?testRun=33333&startTime=<RangeStartTime>&endTime=<RangeEndTime>&groupId=<groupIdvalue>&graphId=<graphIdvalue>&vectorName=<vectorNamevalue>&mode=2&strict=false&isLongFormat=false&isPattern=true&incDistGraphs=true";
+			String url = Constatnts.props.get("GetGraphDataApi");
 			long currTime = System.currentTimeMillis();
 			String grpId ="";
 			String graphId ="";
