@@ -78,7 +78,7 @@ public class AssociationRules {
 	}
 
 	private void dbWrite(ArrayList<Rules> finalrules) throws IOException {
-		for (int i = 0; i < finalrules.size() - 1; i++) {
+		for (int i = 0; i < finalrules.size(); i++) {
 			int ruleCount = getRulesPatternCount(finalrules.get(i));
 			ArrayList<String> a_union_c = new ArrayList<String>();
 			a_union_c.addAll(finalrules.get(i).antecedent);
@@ -99,7 +99,7 @@ public class AssociationRules {
 
 	private void dbWriteSuggestedSMC(ArrayList<Rules> finalrules)
 			throws IOException {
-		for (int i = 0; i < finalrules.size() - 1; i++) {
+		for (int i = 0; i < finalrules.size(); i++) {
 			ArrayList<String> a_union_c = new ArrayList<String>();
 			a_union_c.addAll(finalrules.get(i).antecedent);
 			a_union_c.addAll(finalrules.get(i).consequent);

@@ -44,6 +44,7 @@ public class Constatnts {
 			String s[] = line.split(delimiter, 2);
 			map.put(cleanStr(s[0]).trim(), cleanStr(s[1]).trim());
 		}
+		br.close();
 
 		init(map);
 		return map;
@@ -72,6 +73,7 @@ public class Constatnts {
 			String s[] = line.split(delimiter, 2);
 			map.put(cleanStr(s[0]).trim(), cleanStr(s[1]).trim());
 		}
+		br.close();
 		
 
 		// Host details
@@ -83,6 +85,7 @@ public class Constatnts {
 			String s[] = line.split(delimiter, 2);
 			map.put(cleanStr(s[0]).trim(), cleanStr(s[1]).trim());
 		}
+		br.close();
 		// Master details
 		if(masterdcinf.exists()){
 			  br = new BufferedReader(new FileReader(masterdcinf));

@@ -167,7 +167,7 @@ public class MainFP
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-			logger.write(e.getMessage());logger.newLine();
+			logger.write(String.valueOf(e.getMessage()));logger.newLine();
 		}
 		
 		logger.write("\nGenerating Txns...");logger.newLine();
@@ -212,7 +212,7 @@ public class MainFP
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-			logger.write(e.getMessage());logger.newLine();
+			logger.write(String.valueOf(e.getMessage()));logger.newLine();
 		}
 		logger.close();
 	}
