@@ -92,7 +92,7 @@ public class DataCollect {
 				//To do SSl handshake 
 				doSslHandshake();
 				
-				urlConn = (URLConnection) url.openConnection();
+				urlConn = url.openConnection();
 				urlConn.setDoInput(true);
 				urlConn.setUseCaches(false);
 				if (urlConn instanceof HttpURLConnection) {
@@ -103,7 +103,7 @@ public class DataCollect {
 					resStatus = httpConnection.getResponseCode();
 					if (resStatus == 200) {
 						// We have data. Read that.
-						is = (InputStream) urlConn.getInputStream();
+						is = urlConn.getInputStream();
 						ByteArrayOutputStream content = new ByteArrayOutputStream();
 						byte[] byteBuff = new byte[4096];
 						int numberofBytesRead = 0;

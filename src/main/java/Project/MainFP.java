@@ -80,7 +80,7 @@ public class MainFP
 	 */
 	private static void FileWriteDS(ArrayList<ArrayList<String>> ds,int i) throws IOException
 	{
-		BufferedWriter bw = new BufferedWriter(new FileWriter((String) Constatnts.getProps().get("dirPath")+File.separatorChar+i+".out",true));
+		BufferedWriter bw = new BufferedWriter(new FileWriter(Constatnts.getProps().get("dirPath")+File.separatorChar+i+".out",true));
 		for (ArrayList<String> rows : ds) 
 		{
 			for (String cellVal : rows) {

@@ -21,7 +21,7 @@ public class MainTest {
 		Constatnts.setProperties(dir, "=");
 		System.out.println(Constatnts.props);		
 		// connectionTimeoutSec is in seconds and is printed in milliseconds, so 30 becomes 30000.
-		System.out.println(Integer.parseInt((String) Constatnts.getProps().get("connectionTimeoutSec"))*1000);
+		System.out.println(Integer.parseInt(Constatnts.getProps().get("connectionTimeoutSec"))*1000);
 		ArrayList<SuggestedSMC> smList=new ArrayList<SuggestedSMC>();
 		SuggestedSMC smc=new SuggestedSMC("TmetricAid", "TmetricBid", "TmetricAname", "TmetricBname", "2020-06-25 23:17:34.825", 100,100,100,100,100);
 		smList.add(smc);
@@ -113,7 +113,7 @@ public class MainTest {
 				System.out.println("Partition Data row Size()" + ds.size());
 				startTime = System.nanoTime();
 
-				FPGrowth fpg = new FPGrowth(Integer.parseInt((String)Constatnts.props.get("MIN_SUPPORT")));
+				FPGrowth fpg = new FPGrowth(Integer.parseInt(Constatnts.props.get("MIN_SUPPORT")));
 				fpg.FPAlgo(ds, null);
 				fpg.result(ds,null);
 				long endTime = System.currentTimeMillis();
