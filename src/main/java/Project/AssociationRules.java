@@ -305,8 +305,7 @@ public class AssociationRules {
 		// number of antedent trnsactions
 		double rule_confidence = getConfidence(anticident, consequent,
 				transactions);
-		Rules rule = new Rules(anticident, consequent, rule_confidence);
-		return rule;
+		return new Rules(anticident, consequent, rule_confidence);
 	}
 
 	/**
@@ -317,11 +316,8 @@ public class AssociationRules {
 	private double getConfidence(ArrayList<String> anticident,
 			ArrayList<String> consequent,
 			ArrayList<ArrayList<String>> transactions) {
-		double ruleConfidence = 0.0;
-
 		// Adding al elements of antecedent and consequence(a union c)
-		ArrayList<String> a_union_c = new ArrayList<String>();
-		a_union_c = getUnion(anticident, consequent);
+		ArrayList<String> a_union_c = getUnion(anticident, consequent);
 
 		// (a union c) represnt no of transaction satisfying it
 		int unionCount = getFrequencyCount(a_union_c, transactions);
@@ -330,9 +326,7 @@ public class AssociationRules {
 		int anticedentCount = getFrequencyCount(anticident, transactions);
 
 		// calculating confidence
-		ruleConfidence = ((double) unionCount / (double) anticedentCount) * 100;
-
-		return ruleConfidence;
+		return ((double) unionCount / (double) anticedentCount) * 100;
 	}
 
 	/**
@@ -343,7 +337,6 @@ public class AssociationRules {
 			ArrayList<ArrayList<String>> transactions) {
 		int frequencyCount = 0;
 		{
-			int size = checkString.size();
 			for (int i = 0; i < transactions.size(); i++) {
 				boolean flag = checkStringInOneTransactionRow(checkString,
 						transactions.get(i));

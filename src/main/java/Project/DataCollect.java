@@ -1,7 +1,5 @@
 package Project;
 
-import com.google.gson.JsonParser;
-
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -27,7 +25,6 @@ public class DataCollect {
 	static int count=0;
 	private static String LoadData (String url, String startTime,String endTime,String groupId,String graphId)  {
 
-		JsonParser parser = new JsonParser();
 		// replaceAll takes a regex and a replacement string, so a "$" or "\" inside a substituted
 		// value is read as a group reference or escape, not copied literally.
 		url = url.replaceAll("<RangeStartTime>", startTime);
@@ -39,12 +36,10 @@ public class DataCollect {
 		// unchanged.
 		url = url.replace(" ", "%20").replace("\"", "");
 		System.out.println("URL : "+url);
-		String json = sendRequestToServer(url);			
-		return json;
+		return sendRequestToServer(url);
 	}
 	public static String LoadData (String url, Date s_date,Date e_date,String group,String graph,String vector)  {
 		
-		JsonParser parser = new JsonParser();
 		// This pattern puts a space between date and time, which the later replace turns into %20.
 		SimpleDateFormat dtos = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 		String str_s_date = dtos.format(s_date);
@@ -56,8 +51,7 @@ public class DataCollect {
 		url = url.replaceAll("<vectorNamevalue>", vector);
 		url = url.replace(" ", "%20").replace("\"", "");
 		System.out.println("URL : "+url);
-		String json = sendRequestToServer(url);			
-		return json;
+		return sendRequestToServer(url);
 	}
 	/***
 	 * Installs a default SSL socket factory that validates server certificates

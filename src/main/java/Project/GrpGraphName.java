@@ -1,6 +1,5 @@
 package Project;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -51,12 +50,9 @@ public class GrpGraphName {
 	}
 	private  String jsonParserGrpGraphName(String json, String groupId, String graphId) {
 		JsonParser jp= new JsonParser();
-		JsonElement jsonElement = jp.parse(json);
-		JsonObject jsonObject = (JsonObject) jsonElement;
+		JsonObject jsonObject = (JsonObject) jp.parse(json);
 		// A missing field yields the string "null"; a response that is not a JSON object fails the
 		// cast, and the caller falls back.
-		String grpId = String.valueOf(jsonObject.get("GroupId"));
-		String gId = String.valueOf(jsonObject.get("GraphId"));
 		String GroupName = String.valueOf(jsonObject.get("GroupName"));
 		String GraphName =  String.valueOf(jsonObject.get("GraphName"));
 		return GroupName.replace("\"", "")+":"+GraphName.replace("\"", "");

@@ -20,7 +20,6 @@ public class Main {
 	public static void Main(String[] args) throws Exception {
 
 		long startTime = System.currentTimeMillis();
-		CsvParser parseCSV = new CsvParser();
 		HashMap<String, String> props = Constatnts.setProps(new File(args[0] + "properties.props"), "=>");
 		Constatnts.init(props);
 
@@ -56,7 +55,7 @@ public class Main {
 					fpg.result(dsUnique,null);
 					long endTime = System.currentTimeMillis();
 					long totalTime = endTime - fpStart;
-					System.out.println("FP EXECUTION Time:" + ((totalTime)));
+					System.out.println("FP EXECUTION Time:" + totalTime);
 				
 				}
 

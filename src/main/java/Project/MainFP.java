@@ -107,8 +107,7 @@ public class MainFP
 			System.out.println("Logger@ "+dir.getAbsolutePath());
 		}
 		String logFile=workingPath+File.separatorChar+"FPG.log";
-		BufferedWriter logger = null;
-		logger = new BufferedWriter(new FileWriter(logFile));
+		BufferedWriter logger = new BufferedWriter(new FileWriter(logFile));
 		
 		int listSize=Integer.parseInt(Constatnts.props.get("listSize"));
 		int testRun=Integer.parseInt(Constatnts.props.get("testRun"));
@@ -181,7 +180,6 @@ public class MainFP
 		{
 			System.out.println("Found RelatedMetList of size : " + relatedMetList.size());
 			logger.write("Found RelatedMetList of size : " + relatedMetList.size());logger.newLine();
-			int countFile=0;
 			for (ArrayList<ArrayList<String>> ds : relatedMetList)
 			{
 

@@ -66,7 +66,6 @@ public class MainTest {
 	public static void mainTest(String[] args) throws Exception {
 
 		long startTime = System.currentTimeMillis();
-		CsvParser parseCSV = new CsvParser();
 		
 		// args[0] is prefixed directly to "properties.props", so it needs a trailing separator.
 		Constatnts.setProps(new File(args[0] + "properties.props"), "=>");
@@ -105,9 +104,7 @@ public class MainTest {
 		try {
 			System.out.println("Found RelatedMetList of size : " + relatedMetList.size());
 
-			int countFile=0;
 			for (ArrayList<ArrayList<String>> ds : relatedMetList){
-				System.currentTimeMillis();
 				System.out.println("Found Sub RelatedMetList of size : " + ds.size());
 				System.out.println("Running FPGrowth.......");
 				System.out.println("Partition Data row Size()" + ds.size());
