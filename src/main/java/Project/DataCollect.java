@@ -79,7 +79,6 @@ public class DataCollect {
 		public static String sendRequestToServer(String baseURLPath) {
 			int resStatus=0;
 			InputStream is = null;
-			String responseXMl = "";
 			try {
 				URL url = new URL(baseURLPath);
 				URLConnection urlConn = null;
